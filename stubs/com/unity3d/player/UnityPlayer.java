@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Unity engine's player view (the engine itself is not rebuilt here). The view
+ * shows a plain dark background, the life-cycle calls do nothing, and every message sent to the
+ * game's scripts is printed, so a run shows what Unity hears.
+ */
 package com.unity3d.player;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Unity engine's player view (the engine itself is not rebuilt here). The view
- * shows a plain dark background, the life-cycle calls do nothing, and every message sent to the
- * game's scripts is printed, so a run shows what Unity hears.
- */
 public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {

@@ -1,20 +1,21 @@
+/*
+ * Stand-in for the push client library's intent service (the library is not served). It hands
+ * the push service's replies to the app's subclass: a registration (after storing the new id), an
+ * unregistration (after clearing it), an error, or a pushed message.
+ */
 package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
-/**
- * Stand-in for the push client library's intent service (the library is not served). It hands
- * the push service's replies to the app's subclass: a registration (after storing the new id), an
- * unregistration (after clearing it), an error, or a pushed message.
- */
 public abstract class GCMBaseIntentService extends IntentService {
     static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 
     protected GCMBaseIntentService(String... senderIds) {
-        super("GCMIntentService-" + String.join(",", senderIds));
+        super("GCMIntentService-" + TextUtils.join(",", senderIds));
     }
 
     @Override

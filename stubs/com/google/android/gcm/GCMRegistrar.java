@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the push client library's registrar (the library is not served). It keeps the
+ * registration id in the app's preferences, checks that the manifest declares the app's
+ * C2D_MESSAGE permission, and asks the push service (PushServiceStandIn) to register or unregister.
+ */
 package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-/**
- * Stand-in for the push client library's registrar (the library is not served). It keeps the
- * registration id in the app's preferences, checks that the manifest declares the app's
- * C2D_MESSAGE permission, and asks the push service (PushServiceStandIn) to register or unregister.
- */
 public final class GCMRegistrar {
 
     public static void checkDevice(Context context) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the push service, which can't be reached here. Its replies and pushed messages
+ * reach the app's GCMIntentService as intents, the way the real service's do: a registration id
+ * of its own making, an unregistration, or a message with the sender's data.
+ */
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.os.Bundle;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the push service, which can't be reached here. Its replies and pushed messages
- * reach the app's GCMIntentService as intents, the way the real service's do: a registration id
- * of its own making, an unregistration, or a message with the sender's data.
- */
 public final class PushServiceStandIn {
 
     static void register(Context context) {

@@ -1,8 +1,8 @@
-package com.unity3d.ads.android;
-
-/**
+/*
  * Stand-in for the Unity Ads listener interface: the callbacks the game's video player takes.
  */
+package com.unity3d.ads.android;
+
 public interface IUnityAdsListener {
     void onHide();
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Unity Ads service (no ad network is reached). init reports a fetched ad to the
+ * listener once init has returned, and show plays the ad through the listener's callbacks.
+ */
 package com.unity3d.ads.android;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Unity Ads service (no ad network is reached). init reports a fetched ad to the
- * listener once init has returned, and show plays the ad through the listener's callbacks.
- */
 public class UnityAds {
     private static Activity activity;
     private static IUnityAdsListener listener;
