@@ -3,7 +3,6 @@ package com.sytera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
