@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Unity Ads service (no ad network is reached). init reports a fetched ad to the
- * listener once init has returned, and show plays the ad through the listener's callbacks.
+ * listener once init has returned, and show plays the ad through the listener's callbacks, then
+ * fetches the next one the same way.
  */
 package com.unity3d.ads.android;
 
@@ -16,6 +17,10 @@ public class UnityAds {
     public static void init(Activity gameActivity, String gameId, IUnityAdsListener adsListener) {
         activity = gameActivity;
         listener = adsListener;
+        fetch();
+    }
+
+    private static void fetch() {
         // A real fetch ends later, on the main thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
@@ -38,5 +43,6 @@ public class UnityAds {
         listener.onVideoStarted();
         listener.onVideoCompleted("", false);
         listener.onHide();
+        fetch();
     }
 }

@@ -78,7 +78,7 @@ public class AVNotifications implements NotificationInterface {
         for (int i = 0; i < identifierList.size(); i++) {
             // Rebuilding a PendingIntent with the same request code and an equal intent (extras
             // are ignored in the match) finds the one the alarm holds, so cancel can remove it.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, identifierList.get(i), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, identifierList.get(i), myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 alarmManager.cancel(pendingIntent);
             } catch (Exception e) {
@@ -146,7 +146,7 @@ public class AVNotifications implements NotificationInterface {
         // Converts seconds to milliseconds, e.g. a delay of 60 fires 60000 ms from now. The
         // product is a long, so large delays do not overflow int.
         when += 1000 * delayInSeconds;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, identifier, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, identifier, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
@@ -168,7 +168,7 @@ public class AVNotifications implements NotificationInterface {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(appName);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, noteId, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, noteId, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification n = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message)
                 .setContentIntent(contentIntent).build();
         nm.notify(noteId, n);

@@ -21,6 +21,7 @@ public class WebAccess {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return str;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.sytera.activities.AVUnityActivity;
+import com.sytera.notifications.AVNotifications;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.unity3d.player.UnityPlayer;
@@ -18,12 +19,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     private static final String TAG = "GCMIntentService";
 
     /**
-     * The sender id is taken from the running activity, so this service needs
-     * AVUnityActivity.CurrentInstance set and registration already requested.
+     * The sender id is taken from the running activity; when a push starts the app without one,
+     * it is empty.
      */
     public GCMIntentService() {
 
-        super(AVUnityActivity.CurrentInstance.getNotificationManager().getSenderId());
+        super(AVUnityActivity.CurrentInstance == null ? "" : AVUnityActivity.CurrentInstance.getNotificationManager().getSenderId());
     }
 
     /* (non-Javadoc)
@@ -45,7 +46,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         String title = intent.getExtras().getString("title");
         String message = intent.getExtras().getString("message");
         // Uses the default notification id, so each push replaces the previous one.
-        AVUnityActivity.CurrentInstance.getNotificationManager().showNotification(title, message);
+        (AVUnityActivity.CurrentInstance == null ? new AVNotifications(context)
+                : AVUnityActivity.CurrentInstance.getNotificationManager()).showNotification(title, message);
     }
 
     /* (non-Javadoc)

@@ -24,7 +24,7 @@ public class UnityVideoPlayer implements VideoRewardInterface, IUnityAdsListener
 
     @Override
     public void onFetchCompleted() {
-        // The ready flag is never cleared, so after one fetch later calls still try to show.
+        // Unity Ads calls this again once the next ad is fetched after one is shown.
         m_adReady = true;
         Log.v("UnityVideoPlayer", "AV Fetch complected");
     }
@@ -74,6 +74,7 @@ public class UnityVideoPlayer implements VideoRewardInterface, IUnityAdsListener
                 //Play the reward zone ad.
                 UnityAds.setZone("rewardedVideoZone");
                 UnityAds.show();
+                m_adReady = false;
             } else {
                 //Informs the game if there is no ad ready.
                 UnityPlayer.UnitySendMessage("AVUnityAdManager", "NoVideosAvailable", "");

@@ -134,7 +134,7 @@ public class AVOrientationNotification implements SensorEventListener
      * Start listening to device motion.
      */
     public void onResume() {
-        if (!isEnabled)
+        if (!isEnabled && orientationListener.canDetectOrientation())
         {
             orientationListener.enable();
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);

@@ -44,8 +44,8 @@ public class HttpPostRequest {
         Runnable run = new Runnable() {
 
             public void run() {
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(apiURL);
                     httpPost.setHeader("Content-type", contentType);
                     // The body is sent as UTF-8 whatever charset contentType names.
@@ -63,6 +63,8 @@ public class HttpPostRequest {
                     Log.e("HttpPostRequest", "Error: " + e);
                 } catch (IOException e) {
                     Log.e("HttpPostRequest", "Error: " + e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             };

@@ -51,6 +51,20 @@ public class GCMIntentServiceTest {
     }
 
     @Test
+    public void aPushThatStartsTheAppWithoutTheGameIsShown() {
+        AVUnityActivity.CurrentInstance = null;
+        Bundle data = new Bundle();
+        data.putString("title", "News");
+        data.putString("message", "A new island is open");
+
+        PushServiceStandIn.push(RuntimeEnvironment.getApplication(), data);
+        Game.runStartedServices();
+
+        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(1002036458);
+        assertEquals("News", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void whenAlreadyRegisteredUnityHearsTheStoredIdAtOnce() {
         AVNotifications push = (AVNotifications) Game.start().get().getNotificationManager();
         push.registerPushNotificationsWithSenderId("4711", "http://localhost/push");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Request code 0 is shared by every style, so FLAG_CANCEL_CURRENT drops any earlier
         // pending intent and only the newest notification's tap carries its NotificationId.
         PendingIntent intent2 = PendingIntent.getActivity(context,
-                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
 
@@ -107,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         iActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent intent2 = PendingIntent.getActivity(context,
-                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
 
@@ -161,15 +162,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         iActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent intent2 = PendingIntent.getActivity(context,
-                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
 
-        BitmapFactory.decodeResource(context.getResources(), R.drawable.big_ad);
+        Bitmap bigPicture = BitmapFactory.decodeResource(context.getResources(), R.drawable.big_ad);
 
-        // The style gets a content title but no picture, so the expanded view has no image.
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, NotificationManager.CHANNEL_ID)
-                .setStyle(new NotificationCompat.BigPictureStyle().setBigContentTitle(title))
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture).setBigContentTitle(title))
                 .setContentTitle(title)
                 .setContentText(message)
                 .setContentInfo(message)
@@ -203,7 +203,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         iActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent intent2 = PendingIntent.getActivity(context,
-                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+                0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
 

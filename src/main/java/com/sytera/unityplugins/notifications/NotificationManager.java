@@ -61,7 +61,7 @@ public class NotificationManager extends Fragment {
             Intent alarmIntent = new Intent(mActivity, AlarmReceiver.class);
             // The intent must match the one used to schedule, so action, component and request
             // code agree; extras are ignored in that match, so a bare intent is enough.
-            PendingIntent sender = PendingIntent.getBroadcast(mActivity, 192834 + i, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(mActivity, 192834 + i, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
                 alarmManager.cancel(sender);
             } catch (Exception e) {
@@ -85,7 +85,7 @@ public class NotificationManager extends Fragment {
         Log.v("UNITY","setting up notification with notification ID: " + alarmIntent.getExtras().getInt("NotificationId"));
         // Each offset gets its own request code, so alarms with different offsets coexist while a
         // repeat of the same offset replaces the earlier alarm and its extras.
-        PendingIntent sender = PendingIntent.getBroadcast(mActivity, 192834 + offset, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(mActivity, 192834 + offset, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) mActivity.getSystemService(Activity.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device; set() lets newer Android
         // versions deliver the alarm late.

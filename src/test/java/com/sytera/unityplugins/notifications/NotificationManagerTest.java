@@ -2,6 +2,7 @@ package com.sytera.unityplugins.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -76,6 +77,8 @@ public class NotificationManagerTest {
         for (int offset = 0; offset < 5; offset++) {
             plugin.startNotification("1900000000", "Title", "Contents", offset, 2);
         }
+        // Android 12 refuses an alarm's pending intent that does not say whether it is mutable.
+        assertTrue(shadowOf(Game.alarms().getScheduledAlarms().get(0).operation).isImmutable());
         plugin.clearNotifications();
         assertEquals(1, Game.alarms().getScheduledAlarms().size());
         assertEquals(192834 + 4, shadowOf(Game.alarms().getScheduledAlarms().get(0).operation).getRequestCode());
