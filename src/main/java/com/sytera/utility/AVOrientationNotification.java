@@ -37,7 +37,7 @@ public class AVOrientationNotification implements SensorEventListener
     private eDeviceOrientation lastKnownOrientation = eDeviceOrientation.Portrait;
 
     private OrientationEventListener orientationListener;
-    private float zAngle = 0.0f;
+    private float zAcceleration = 0.0f;
     private SensorManager sensorManager;
     private Sensor sensor;
     private boolean isEnabled = false;
@@ -146,7 +146,7 @@ public class AVOrientationNotification implements SensorEventListener
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // values[2] is acceleration along z; about 9.8 when lying flat, about 0 when upright.
-            zAngle = event.values[2];
+            zAcceleration = event.values[2];
         }
     }
 
@@ -162,7 +162,7 @@ public class AVOrientationNotification implements SensorEventListener
             if (newOrientation >= 360)
                 newOrientation -= 360;
 
-            if (Math.abs(zAngle) <= zRotationBeforeIgnore)
+            if (Math.abs(zAcceleration) <= zRotationBeforeIgnore)
             {
                 int lowerLimit = 0;
                 eDeviceOrientation lowerOrientation = eDeviceOrientation.Unknown;
