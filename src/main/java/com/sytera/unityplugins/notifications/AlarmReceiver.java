@@ -66,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Request code 0 is shared by every style, so FLAG_CANCEL_CURRENT drops any earlier
         // pending intent and only the newest notification's tap carries its NotificationId.
-        PendingIntent intent2 = PendingIntent.getActivity(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
@@ -77,7 +77,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setContentText(message)
                         .setSmallIcon(R.drawable.ic_notif)
                         .setWhen(System.currentTimeMillis())
-                        .setContentIntent(intent2)
+                        .setContentIntent(contentIntent)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.balloonpop))
@@ -107,7 +107,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         iActivity.putExtra("NotificationId", notificationID);
         iActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent intent2 = PendingIntent.getActivity(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
@@ -124,7 +124,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setContentInfo(message)
                         .setSmallIcon(R.drawable.ic_notif)
                         .setWhen(System.currentTimeMillis())
-                        .setContentIntent(intent2)
+                        .setContentIntent(contentIntent)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.spellpoof))
@@ -161,7 +161,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         iActivity.putExtra("NotificationId", notificationID);
         iActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent intent2 = PendingIntent.getActivity(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
@@ -175,7 +175,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setContentInfo(message)
                 .setSmallIcon(R.drawable.ic_notif)
                 .setWhen(System.currentTimeMillis())
-                .setContentIntent(intent2)
+                .setContentIntent(contentIntent)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.balloonpop))
@@ -202,7 +202,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         iActivity.putExtra("NotificationId", notificationId);
         iActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent intent2 = PendingIntent.getActivity(context,
+        PendingIntent contentIntent = PendingIntent.getActivity(context,
                 0, iActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = (String) intent.getExtras().get("title");
@@ -217,7 +217,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setContentText(message)
                         .setSmallIcon(R.drawable.ic_notif)
                         .setWhen(System.currentTimeMillis())
-                        .setContentIntent(intent2)
+                        .setContentIntent(contentIntent)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.balloonpop))
