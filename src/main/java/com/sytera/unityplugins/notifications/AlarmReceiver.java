@@ -133,8 +133,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // A missing app icon only costs the large icon; the notification is still posted.
         try {
             ApplicationInfo app = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            int icon = app.icon;
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
+            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), app.icon));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
